@@ -1,5 +1,7 @@
 package com.belrovio.page;
 
+import static com.belrovio.page.example.TableExample.serialize;
+import static com.belrovio.page.example.TableExample.tags;
 import static org.junit.Assert.fail;
 
 import javax.swing.AbstractButton;
@@ -8,9 +10,6 @@ import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
-import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -19,28 +18,12 @@ import java.util.Vector;
  */
 class Pages {
 
-    static Hashtable tags(Object... pairs) {
-        Hashtable h = new Hashtable();
-        for (int i=0 ; i<pairs.length ; i+=2) {
-            h.put(pairs[i], pairs[i+1]);
-        }
-        return h;
-    }
-
     static Vector row(Object... cells) {
         Vector r = new Vector();
         for (Object c : cells) {
             r.addElement(c);
         }
         return r;
-    }
-
-    static String serialize(Object o) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(o);
-        out.close();
-        return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
     static Object[] contactColumns() {

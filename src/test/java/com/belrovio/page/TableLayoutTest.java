@@ -1,6 +1,8 @@
 package com.belrovio.page;
 
 import static com.belrovio.page.Pages.*;
+import static com.belrovio.page.example.TableExample.serialize;
+import static com.belrovio.page.example.TableExample.tags;
 import static org.junit.Assert.*;
 
 import javax.swing.BoxLayout;

@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public class TableExample {
 
-    static Hashtable tags(Object[] pairs) {
+    public static Hashtable tags(Object... pairs) {
         Hashtable h = new Hashtable();
         for (int i=0 ; i<pairs.length ; i+=2) {
             h.put(pairs[i], pairs[i+1]);
@@ -39,7 +39,10 @@ public class TableExample {
         return r;
     }
 
-    static String serialize(Object o) throws IOException {
+    /**
+     * The object serialized and written as Base64 text, as a model holds table rows.
+     */
+    public static String serialize(Object o) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(o);
@@ -49,8 +52,8 @@ public class TableExample {
 
     static PageUI rowPage() {
         return new PageUI(new Object[] {
-            tags(new Object[] { "type", "TEXT", "val", "$name", "title", "Name" }),
-            tags(new Object[] { "type", "TEXT", "val", "$phone", "title", "Phone" }) });
+            tags("type", "TEXT", "val", "$name", "title", "Name"),
+            tags("type", "TEXT", "val", "$phone", "title", "Phone") });
     }
 
     public static void main(String[] args) throws Exception {
@@ -64,16 +67,15 @@ public class TableExample {
         SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     Object[] columns = new Object[] {
-                        tags(new Object[] { "header", "Name", "varname", "name",
-                                            "unique", "That name is listed already" }),
-                        tags(new Object[] { "header", "Phone", "varname", "phone" }) };
+                        tags("header", "Name", "varname", "name",
+                             "unique", "That name is listed already"),
+                        tags("header", "Phone", "varname", "phone") };
                     Object[] buttons = new Object[] {
-                        tags(new Object[] { "text", "Call", "cmd", "call", "type", "edit" }) };
+                        tags("text", "Call", "cmd", "call", "type", "edit") };
                     final PageUI page = new PageUI(new Object[] {
-                        tags(new Object[] { "type", "TABLE", "stdtable", "true",
-                                            "val", "$contacts", "showedit", "true",
-                                            "buttonsat", "east", "columns", columns,
-                                            "buttons", buttons }) });
+                        tags("type", "TABLE", "stdtable", "true", "val", "$contacts",
+                             "showedit", "true", "buttonsat", "east", "columns", columns,
+                             "buttons", buttons) });
                     model.getUITable().put("stdadd", rowPage());
                     model.getUITable().put("stdedit", rowPage());
                     page.setPageModel(model);
