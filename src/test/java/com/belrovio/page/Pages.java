@@ -1,5 +1,6 @@
 package com.belrovio.page;
 
+import static com.belrovio.page.example.TableExample.rowPage;
 import static com.belrovio.page.example.TableExample.serialize;
 import static com.belrovio.page.example.TableExample.tags;
 import static org.junit.Assert.fail;
@@ -10,6 +11,7 @@ import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -19,17 +21,7 @@ import java.util.Vector;
 class Pages {
 
     static Vector row(Object... cells) {
-        Vector r = new Vector();
-        for (Object c : cells) {
-            r.addElement(c);
-        }
-        return r;
-    }
-
-    static Object[] contactColumns() {
-        return new Object[] {
-            tags("header", "Name", "varname", "name", "unique", "That name is listed already"),
-            tags("header", "Phone", "varname", "phone") };
+        return new Vector(Arrays.asList(cells));
     }
 
     /**
@@ -37,7 +29,10 @@ class Pages {
      * holds two contacts and the standard add and edit pages.
      */
     static PageUI contactsPage(Object... tableTags) throws Exception {
-        Hashtable table = tags("type", "TABLE", "val", "$contacts", "columns", contactColumns());
+        Object[] columns = new Object[] {
+            tags("header", "Name", "varname", "name", "unique", "That name is listed already"),
+            tags("header", "Phone", "varname", "phone") };
+        Hashtable table = tags("type", "TABLE", "val", "$contacts", "columns", columns);
         table.putAll(tags(tableTags));
         PageUI page = new PageUI(new Object[] { table });
         Hashtable attrs = new Hashtable();
@@ -48,12 +43,6 @@ class Pages {
         page.setPageModel(model);
         page.initAll();
         return page;
-    }
-
-    static PageUI rowPage() {
-        return new PageUI(new Object[] {
-            tags("type", "TEXT", "val", "$name", "title", "Name"),
-            tags("type", "TEXT", "val", "$phone", "title", "Phone") });
     }
 
     static TABLEeditor table(PageUI page) {

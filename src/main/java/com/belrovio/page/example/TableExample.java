@@ -50,7 +50,10 @@ public class TableExample {
         return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
-    static PageUI rowPage() {
+    /**
+     * A page of one contact, as the standard add and edit pages show it.
+     */
+    public static PageUI rowPage() {
         return new PageUI(new Object[] {
             tags("type", "TEXT", "val", "$name", "title", "Name"),
             tags("type", "TEXT", "val", "$phone", "title", "Phone") });
