@@ -93,6 +93,9 @@ public class Layout {
      * Values asked for as a boolean, int, float or rectangle are read from their String form.
      */
     static Object convert(Object o, int kind) {
+        if (kind == OBJECT) {
+            return o;
+        }
         String s = o.toString().trim();
         switch (kind) {
             case BOOLEAN:

@@ -70,9 +70,9 @@ public class PageUI extends JPanel {
     public void saveAll() {
         for (int i=0 ; i<editors.size() ; i++) {
             AbstractEditor editor = (AbstractEditor)editors.elementAt(i);
+            Object value = editor.getValue();
             for (int j=0 ; j<editor.writers.size() ; j++) {
-                model.setAttribute(((AttrValue)editor.writers.elementAt(j)).getID(),
-                                   editor.getValue());
+                model.setAttribute(((AttrValue)editor.writers.elementAt(j)).getID(), value);
             }
         }
     }

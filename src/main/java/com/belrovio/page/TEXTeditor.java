@@ -22,7 +22,7 @@ public class TEXTeditor extends AbstractEditor {
         _valAttr = layout.getStringTag("val");
         if (_field == null) {
             _field = new JTextField(20);
-            String title = (String)layout.getStringTag("title", null).getValue();
+            String title = (String)layout.getStringTag("title").getValue();
             if (title != null) {
                 _field.setBorder(new TitledBorder(title));
             }
