@@ -1034,7 +1034,8 @@ public class TABLEeditor extends AbstractEditor {
     }
 
     /**
-     * "combo" expects args to be an Object[] of items; unknown names return null.
+     * "combo" expects args to be an Object[] of items; unknown names, and "combo" without
+     * items, return null.
      */
     protected TableCellEditor getCellEditor( String name, Object args )
     {
@@ -1049,7 +1050,7 @@ public class TABLEeditor extends AbstractEditor {
             return new DefaultCellEditor( new JCheckBox() );
         }
 
-        if( "combo".equals( name )) {
+        if( "combo".equals( name ) && args != null) {
             Object[] itemList = (Object[]) args;
             JComboBox box = new JComboBox();
             for(int i=0; i<itemList.length; i++) {

@@ -34,7 +34,8 @@ public class TableLayoutTest {
     public void buildsTheTableFromItsLayout() throws Exception {
         Object[] columns = new Object[] {
             tags("header", "Done", "renderer", "boolean", "editor", "boolean", "width", "40"),
-            tags("header", "Task", "renderer", "text", "editor", "text", "varname", "task") };
+            tags("header", "Task", "renderer", "text", "editor", "text", "varname", "task"),
+            tags("header", "Kind", "editor", "combo") };
         TABLEeditor editor = table(new PageUI(new Object[] {
             tags("type", "TABLE", "columns", columns, "title", "Tasks", "tip", "Your tasks",
                  "addtext", "New", "deltext", "Drop", "visiblerows", "4",
@@ -43,6 +44,7 @@ public class TableLayoutTest {
         TableColumn done = editor._dtcm.getColumn(0);
         assertEquals("Done", ((JButton)done.getHeaderRenderer()).getText());
         assertTrue(done.getCellRenderer() instanceof DefaultCellRenderer);
+        assertNull(editor._dtcm.getColumn(2).getCellEditor());
         assertTrue(done.getCellEditor() instanceof DefaultCellEditor);
         assertEquals(40, done.getWidth());
         assertEquals(JTable.AUTO_RESIZE_OFF, editor._table.getAutoResizeMode());
