@@ -11,8 +11,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Jobs 7, 8 and 9: commands handed to the page, custom buttons, and buttons that follow the
- * selection and the page's enabled state.
+ * Commands handed to the page, custom buttons, and buttons that follow the selection and the
+ * page's enabled state.
  */
 public class CommandsTest {
     Vector commands = new Vector();

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 4, 5 and 6: a standard table adds, edits and deletes rows through the page's dialogs.
+ * A standard table adds, edits and deletes rows through the page's dialogs.
  */
 public class StdRowsTest {
     PageUI page;

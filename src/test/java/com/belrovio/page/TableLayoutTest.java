@@ -26,7 +26,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 3, 10, 11 and 12: building, loading, giving back, change tracking, cells and focus.
+ * A table editor built from its layout: loading, giving back, change tracking, cells and focus.
  */
 public class TableLayoutTest {
 
