@@ -314,7 +314,7 @@ public class TABLEeditor extends AbstractEditor {
             int r = editor._table.getSelectedRow();
             int rc = editor._table.getRowCount();
             PageTableModel ptm = (PageTableModel)editor.getModel();
-            Hashtable hash = (Hashtable) getAttributes();
+            Hashtable hash = getAttributes();
             Vector v = new Vector();
             Object o;
             for (int i=0 ; i<editor._varNames.length ; i++) {
