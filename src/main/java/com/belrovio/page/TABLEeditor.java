@@ -821,7 +821,6 @@ public class TABLEeditor extends AbstractEditor {
                 // and [b].
                 StringTokenizer st =
                     new StringTokenizer((String)s, _delimiter);
-                st.countTokens();
                 while (st.hasMoreTokens()) {
                     Vector r = new Vector(1);
                     r.addElement(st.nextToken());
